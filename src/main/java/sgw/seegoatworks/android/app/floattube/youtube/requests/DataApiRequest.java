@@ -29,7 +29,8 @@ public class DataApiRequest {
             // setKey.
             public void initialize(HttpRequest request) throws IOException {
             }
-        }).setApplicationName(this.appName).build();
+        }).setApplicationName(this.appName)
+                .setRootUrl(System.getProperty("youtube.rootUrl", YouTube.DEFAULT_ROOT_URL)).build();
     }
 
     /**

@@ -1,0 +1,42 @@
+package sgw.seegoatworks.android.app.floattube;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.YouTubeDataApiStub;
+
+/**
+ * Test helpers: the Data API stub in-process, and waiting on the main looper for the app's
+ * background requests.
+ */
+public class TestSupport {
+    private static YouTubeDataApiStub stub;
+
+    /** Starts the stub once per JVM (each test class has its own) and points the app at it. */
+    public static YouTubeDataApiStub startStub(String key) throws Exception {
+        if (stub == null) {
+            stub = new YouTubeDataApiStub(0, key);
+            System.setProperty("youtube.rootUrl", stub.url());
+        }
+        return stub;
+    }
+
+    /** Runs the main looper until the condition holds; the clock does not move. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+}
