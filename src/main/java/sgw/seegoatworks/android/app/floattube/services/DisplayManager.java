@@ -77,12 +77,13 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 	public DisplayManager(Context context) {
 		this.context = context;
         
-		mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		// destroy unregisters this listener with LISTEN_NONE.
-		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
-		
 		viewManager = new ViewManager();
 		viewManager.inflateViews(context);
+
+		mTelephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+		// destroy unregisters this listener with LISTEN_NONE. Registered once the views exist,
+		// as the listener may be told the current state at once.
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 
 		int buttonsHeight = context.getResources().getDimensionPixelSize(R.dimen.float_buttons_height);
