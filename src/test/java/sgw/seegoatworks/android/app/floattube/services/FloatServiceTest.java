@@ -133,7 +133,7 @@ public class FloatServiceTest {
             properties[i].id = i;
             properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
             coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = 500 + (i == 0 ? -spread : spread);
+            coords[i].x = 540 + (i == 0 ? -spread : spread);
             coords[i].y = 900;
         }
         int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
@@ -165,5 +165,226 @@ public class FloatServiceTest {
         idle();
         assertEquals("javascript:cueVideoById('vid1' )", lastScript());
         assertEquals("First video", text(R.id.player_title_text));
+    }
+
+    @Test
+    public void controlsStayDisabledUntilTouchedThenDrivePlaybackAndShowTimes() {
+        start(sendId("playlist", "PL1", "playNow", 2, "A playlist"));
+        View play = window(BellowButtonsLayout.class).findViewById(R.id.player_play);
+        View next = window(BellowButtonsLayout.class).findViewById(R.id.player_next);
+        View previous = window(BellowButtonsLayout.class).findViewById(R.id.player_previous);
+        SeekBar seekBar = window(BellowButtonsLayout.class).findViewById(R.id.player_seekbar);
+        assertFalse(play.isEnabled() || next.isEnabled() || previous.isEnabled() || seekBar.isEnabled());
+
+        shadowOf(player()).getWebViewClient().onPageFinished(player(), lastScript());
+        page().onPlayerReady();
+        idle();
+        assertEquals("javascript:cuePlaylist('PL1','2')", lastScript());
+        page().onTouched();
+        page().onPlayerStateChange(1, true);
+        page().onPlaying(3, 12, 5000, 125900);
+        page().javascriptCallback(4, "65000");
+        idle();
+        assertTrue(play.isEnabled() && next.isEnabled() && previous.isEnabled() && seekBar.isEnabled());
+        assertEquals("3/12", text(R.id.player_playlist_index));
+        assertEquals("/02:05", text(R.id.player_duration));
+        assertEquals("01:05", text(R.id.player_current_duration));
+        assertEquals(125, seekBar.getMax());
+        assertEquals(65, seekBar.getProgress());
+
+        play.performClick();
+        assertEquals("javascript:pause()", lastScript());
+        play.performClick();
+        assertEquals("javascript:play()", lastScript());
+        next.performClick();
+        assertEquals("javascript:android.javascriptCallback( 8, next() )", lastScript());
+        previous.performClick();
+        assertEquals("javascript:android.javascriptCallback( 9, previous() )", lastScript());
+        seekBar.setProgress(30);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals("javascript:seekTo('30','true')", lastScript());
+
+        // A single video leaves previous and next disabled.
+        page().onPlayerStateChange(1, false);
+        idle();
+        assertTrue(play.isEnabled());
+        assertFalse(next.isEnabled() || previous.isEnabled());
+    }
+
+    @Test
+    public void floatButtonSwitchesScreensAndCloseButtonRemovesTheWindowsAndStops() {
+        start(sendId("video", "vid1", "playNow", 0, "First video"));
+        View floatButton = window(AboveButtonsLayout.class).findViewById(R.id.player_float);
+        floatButton.performClick();
+        idle();
+        WindowManager.LayoutParams video = params(VideoLayout.class);
+        assertEquals(480, video.width);
+        assertEquals(270, video.height);
+        assertEquals((1080 - 480) / 2, video.x);
+        assertEquals(video.y - params(AboveButtonsLayout.class).height, params(AboveButtonsLayout.class).y);
+        assertEquals(video.y + 270, params(BellowButtonsLayout.class).y);
+
+        floatButton.performClick();
+        idle();
+        assertEquals(1080, params(VideoLayout.class).width);
+
+        window(AboveButtonsLayout.class).findViewById(R.id.player_close).performClick();
+        idle();
+        assertTrue(windows().isEmpty());
+        Intent broadcast = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("RECEIVE_ACTION", broadcast.getAction());
+        assertEquals("close", broadcast.getStringExtra("changeState"));
+        Intent destroy = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RequestHandler.ACTION_SERVICE_DESTROY, destroy.getStringExtra(RequestHandler.ACTION));
+        start(destroy);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void floatingWindowDragsOnScreenPinchesTo16By9AndIsReusedNextTime() {
+        Intent intent = sendId("video", "vid1", "playNow", 0, "First video");
+        intent.putExtra(RequestHandler.FIRST_DISPLAY, RequestHandler.DISPLAY_FLOAT);
+        start(intent);
+        MaskView mask = window(VideoLayout.class).findViewById(R.id.maskView);
+        WindowManager.LayoutParams video = params(VideoLayout.class);
+        assertEquals(300, video.x);
+
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 400, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 500, 1000));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 2000, 1100));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 2000, 1100));
+        assertEquals(1080 - 480, video.x);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(600, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_x", -10));
+        assertEquals(video.y, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_y", -10));
+
+        // Spans stay above the minimum scaling span (27 mm, 510 px here).
+        mask.dispatchTouchEvent(pinch(MotionEvent.ACTION_DOWN, 540));
+        mask.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 540));
+        mask.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 480));
+        mask.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 360));
+        assertEquals(359, video.width);
+        assertEquals(202, video.height);
+        mask.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, 280));
+        mask.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 280));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 480, 900));
+        assertEquals(356, video.width);
+        assertEquals(200, video.height);
+        assertEquals(356, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_width", 480));
+        assertEquals(200, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_height", 270));
+
+        window(AboveButtonsLayout.class).findViewById(R.id.player_float).performClick();
+        window(AboveButtonsLayout.class).findViewById(R.id.player_float).performClick();
+        idle();
+        video = params(VideoLayout.class);
+        assertEquals(356, video.width);
+        assertEquals(600, video.x);
+    }
+
+    @Test
+    public void aTapOnTheVideoShowsTheBarsWhichHideAfterFiveSecondsUnlessSeeking() {
+        start(sendId("video", "vid1", "playNow", 0, "First video"));
+        readyAndTouched(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, windows().size());
+
+        MaskView mask = window(VideoLayout.class).findViewById(R.id.maskView);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 400, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 400, 900));
+        assertEquals(3, windows().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(3, windows().size());
+        SeekBar seekBar = window(BellowButtonsLayout.class).findViewById(R.id.player_seekbar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(3, windows().size());
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, windows().size());
+    }
+
+    @Test
+    public void playNowInterruptsAndAddToQueuePlaysInTurn() {
+        start(sendId("video", "vid1", "playNow", 0, "First video"));
+        readyAndTouched(false);
+        start(sendId("video", "vid2", "addQueue", 0, "Queued video"));
+        assertEquals("javascript:cueVideoById('vid1' )", lastScript());
+        start(sendId("playlist", "PL9", "playNow", 1, "Now playlist"));
+        assertEquals("javascript:cuePlaylist('PL9','1')", lastScript());
+        assertEquals("Now playlist", text(R.id.player_title_text));
+
+        page().javascriptCallback(8, "false");
+        idle();
+        assertEquals("javascript:cueVideoById('vid2' )", lastScript());
+        assertEquals("Queued video", text(R.id.player_title_text));
+    }
+
+    @Test
+    public void ringingPausesAndRemovesTheWindowsAndIdleBringsThemBack() {
+        start(sendId("video", "vid1", "playNow", 0, "First video"));
+        readyAndTouched(false);
+        YouTubeWrapperView player = player();
+        TelephonyManager telephony = (TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertEquals("javascript:pause()", shadowOf(player).getLastLoadedUrl());
+        assertTrue(windows().isEmpty());
+
+        ((ScriptCallBack) shadowOf(player).getJavascriptInterface("android")).onPlayerStateChange(2, false);
+        idle();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertEquals("javascript:play()", lastScript());
+        assertEquals(3, windows().size());
+    }
+
+    @Test
+    public void aNewWindowWidthLaysThePlayerOutAgain() {
+        start(sendId("video", "vid1", "playNow", 0, "First video"));
+        RuntimeEnvironment.setQualifiers("+land");
+        VideoLayout layout = window(VideoLayout.class);
+        layout.layout(0, 0, 1920, 1080);
+        idle();
+        assertEquals(1920, params(VideoLayout.class).width);
+        assertEquals(1080, params(VideoLayout.class).height);
+        assertEquals(1920, params(AboveButtonsLayout.class).width);
+    }
+
+    @Test
+    public void requestsWithoutActionOrFieldsAreRefusedAndDisplayValuesApply() {
+        start(new Intent(RuntimeEnvironment.getApplication(), FloatService.class));
+        assertTrue(windows().isEmpty());
+        assertNull(shadowOf(controller.get()).getLastForegroundNotification());
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.tag.equals("action error")));
+
+        Intent missing = sendId("video", null, "playNow", 0, "No id");
+        missing.putExtra(RequestHandler.FIRST_DISPLAY, RequestHandler.DISPLAY_HIDE);
+        start(missing);
+        assertTrue(windows().isEmpty());
+
+        Intent first = sendId("video", "vid1", "addQueue", 0, "First video");
+        first.putExtra(RequestHandler.FIRST_DISPLAY, RequestHandler.DISPLAY_FLOAT);
+        start(first);
+        assertEquals(480, params(VideoLayout.class).width);
+        start(sendId("video", "vid2", "addQueue", 0, "Second video"));
+        assertEquals(480, params(VideoLayout.class).width);
+
+        Intent full = new Intent(RuntimeEnvironment.getApplication(), FloatService.class);
+        full.putExtra(RequestHandler.ACTION, "anything");
+        start(full);
+        assertEquals(1080, params(VideoLayout.class).width);
+
+        Intent destroyed = new Intent(RuntimeEnvironment.getApplication(), FloatService.class);
+        destroyed.putExtra(RequestHandler.ACTION, RequestHandler.ACTION_ACTIVITY_DESTROYED);
+        destroyed.putExtra(RequestHandler.DISPLAY, RequestHandler.DISPLAY_FLOAT);
+        start(destroyed);
+        assertEquals(480, params(VideoLayout.class).width);
+
+        Intent close = new Intent(RuntimeEnvironment.getApplication(), FloatService.class);
+        close.putExtra(RequestHandler.ACTION, "anything");
+        close.putExtra(RequestHandler.DISPLAY, RequestHandler.DISPLAY_CLOSE);
+        start(close);
+        assertTrue(windows().isEmpty());
     }
 }
