@@ -36,6 +36,7 @@ import sgw.seegoatworks.android.app.floattube.Config;
 import sgw.seegoatworks.android.app.floattube.R;
 import sgw.seegoatworks.android.app.floattube.TestSupport;
 import sgw.seegoatworks.android.app.floattube.fragments.SearchBoxFragment;
+import sgw.seegoatworks.android.app.floattube.models.CategoryListModel;
 import sgw.seegoatworks.android.app.floattube.receivers.PlayerStateReceiver;
 import sgw.seegoatworks.android.app.floattube.services.FloatService;
 import sgw.seegoatworks.android.app.floattube.utils.ImageCache;
@@ -183,6 +184,8 @@ public class SearchActivityTest {
         assertEquals("Soccer training drills", title(listView.getItemAtPosition(2)));
         assertEquals("Sports", ((TextView) activity.findViewById(R.id.queryInputView)).getText().toString());
         assertEquals("17", box.getQueryValue());
+        assertEquals("0", CategoryListModel.getInstance(activity).getIdByLabel("Popular videos"));
+        assertEquals("0", CategoryListModel.getInstance(activity).getIdByLabel("No such category"));
     }
 
     @Test

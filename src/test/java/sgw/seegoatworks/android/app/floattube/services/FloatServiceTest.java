@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -36,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import sgw.seegoatworks.android.app.floattube.Config;
 import sgw.seegoatworks.android.app.floattube.R;
 import sgw.seegoatworks.android.app.floattube.activities.SearchActivity;
 import sgw.seegoatworks.android.app.floattube.youtube.ScriptCallBack;
@@ -45,7 +45,7 @@ import sgw.seegoatworks.android.app.floattube.youtube.ScriptCallBack;
  * played by calling the "android" bridge object.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class FloatServiceTest {
     private ServiceController<FloatService> controller;
     private int startId = 0;
@@ -255,8 +255,13 @@ public class FloatServiceTest {
         mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 2000, 1100));
         assertEquals(1080 - 480, video.x);
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(600, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_x", -10));
-        assertEquals(video.y, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_y", -10));
+        assertEquals(600, Config.getInt(context, "float_x", -10));
+        assertEquals(video.y, Config.getInt(context, "float_y", -10));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 2000, 1100));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, -3000, -3000));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, -3000, -3000));
+        assertEquals(0, video.x);
+        assertEquals(0, video.y);
 
         // Spans stay above the minimum scaling span (27 mm, 510 px here).
         mask.dispatchTouchEvent(pinch(MotionEvent.ACTION_DOWN, 540));
@@ -270,15 +275,15 @@ public class FloatServiceTest {
         mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 480, 900));
         assertEquals(356, video.width);
         assertEquals(200, video.height);
-        assertEquals(356, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_width", 480));
-        assertEquals(200, sgw.seegoatworks.android.app.floattube.Config.getInt(context, "float_height", 270));
+        assertEquals(356, Config.getInt(context, "float_width", 480));
+        assertEquals(200, Config.getInt(context, "float_height", 270));
 
         window(AboveButtonsLayout.class).findViewById(R.id.player_float).performClick();
         window(AboveButtonsLayout.class).findViewById(R.id.player_float).performClick();
         idle();
         video = params(VideoLayout.class);
         assertEquals(356, video.width);
-        assertEquals(600, video.x);
+        assertEquals(0, video.x);
     }
 
     @Test
