@@ -55,17 +55,10 @@ public class FloatServiceTest {
         controller = Robolectric.buildService(FloatService.class).create();
     }
 
+    /** The intent as the search screen sends it. */
     private static Intent sendId(String type, String id, String behavior, int index, String title) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloatService.class);
-        intent.putExtra(RequestHandler.ACTION, RequestHandler.ACTION_SEND_ID);
-        intent.putExtra(RequestHandler.SEND_ID_TYPE, type);
-        intent.putExtra(RequestHandler.SEND_ID_ID, id);
-        intent.putExtra(RequestHandler.SEND_ID_BEHAVIOR, behavior);
-        intent.putExtra(RequestHandler.SEND_ID_INDEX, index);
-        intent.putExtra(RequestHandler.SEND_ID_TITLE, title);
-        intent.putExtra(RequestHandler.STATUS_BAR_HEIGHT, 72);
-        intent.putExtra(RequestHandler.DISPLAY, RequestHandler.DISPLAY_NO_CHANGE);
-        return intent;
+        Robolectric.buildActivity(SearchActivity.class).create().get().sendRequest(type, id, behavior, index, title);
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
     }
 
     private void start(Intent intent) {
