@@ -221,6 +221,7 @@ public class FloatServiceTest {
         idle();
         assertEquals(1080, params(VideoLayout.class).width);
 
+        YouTubeWrapperView player = player();
         window(AboveButtonsLayout.class).findViewById(R.id.player_close).performClick();
         idle();
         assertTrue(windows().isEmpty());
@@ -230,7 +231,8 @@ public class FloatServiceTest {
         Intent destroy = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(RequestHandler.ACTION_SERVICE_DESTROY, destroy.getStringExtra(RequestHandler.ACTION));
         start(destroy);
-        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        assertEquals(startId, shadowOf(controller.get()).getStopSelfId());
+        assertTrue(shadowOf(player).wasDestroyCalled());
     }
 
     @Test
