@@ -5,7 +5,6 @@ import static sgw.seegoatworks.android.app.floattube.TestSupport.waitFor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,9 +31,8 @@ public class StartApp {
     public void start() throws Exception {
         System.out.println("Data API stub at " + TestSupport.startStub(null).url());
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        FrameLayout container = activity.findViewById(R.id.listContainer);
-        waitFor(() -> ((FrameLayout) container.getChildAt(0)).getChildAt(0) instanceof ListView);
-        ListView listView = (ListView) ((FrameLayout) container.getChildAt(0)).getChildAt(0);
+        waitFor(() -> TestSupport.list(activity) != null);
+        ListView listView = TestSupport.list(activity);
         for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             View row = listView.getAdapter().getView(i, null, listView);
             System.out.println((i + 1) + ". " + text(row, R.id.titleText) + " | " + text(row, R.id.createDateText)

@@ -4,10 +4,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import sgw.seegoatworks.android.app.floattube.activities.SearchActivity;
 import stubs.YouTubeDataApiStub;
 
 /**
@@ -39,5 +42,11 @@ public class TestSupport {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** The search screen's list, or null while the list area shows progress or a notice. */
+    public static ListView list(SearchActivity activity) {
+        FrameLayout area = (FrameLayout) ((FrameLayout) activity.findViewById(R.id.listContainer)).getChildAt(0);
+        return area != null && area.getChildAt(0) instanceof ListView ? (ListView) area.getChildAt(0) : null;
     }
 }

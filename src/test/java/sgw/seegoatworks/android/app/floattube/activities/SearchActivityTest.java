@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sgw.seegoatworks.android.app.floattube.TestSupport.list;
 import static sgw.seegoatworks.android.app.floattube.TestSupport.waitFor;
 
 import android.app.Application;
@@ -58,11 +59,6 @@ public class SearchActivityTest {
 
     private static FrameLayout listArea(SearchActivity activity) {
         return (FrameLayout) ((FrameLayout) activity.findViewById(R.id.listContainer)).getChildAt(0);
-    }
-
-    private static ListView list(SearchActivity activity) {
-        FrameLayout area = listArea(activity);
-        return area != null && area.getChildAt(0) instanceof ListView ? (ListView) area.getChildAt(0) : null;
     }
 
     /** Waits for a list whose first row has this title. */
