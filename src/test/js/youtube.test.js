@@ -54,7 +54,7 @@ test('the page makes the player, cues, reports and plays the next queue entry at
     player.playlist = ['a', 'b', 'c'];
     player.index = 2;
     player.options.events.onStateChange({ data: 1 });
-    assert.deepStrictEqual(calls, [['onPlayerStateChange', 1, true], ['onTouched'], ['onPlaying', 3, 3, 5200, 125900]]);
+    assert.deepStrictEqual(calls, [['onTouched'], ['onPlayerStateChange', 1, true], ['onPlaying', 3, 3, 5200, 125900]]);
     intervals[0]();
     assert.deepStrictEqual(calls.pop(), ['javascriptCallback', 4, '5200']);
 

@@ -59,6 +59,8 @@ public class AsyncListModel {
     }
 
     public void requestNextList() {
+        // A footer reached again while the next page still loads sends no second request.
+        if(requestExecuting) return;
         this.searchParams.pageToken = nextToken;
         execSearch();
     }

@@ -137,7 +137,9 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 	public void requestFullScreen() {
 		// The statement constructor already runs initialize or onChangedStatement, before the
 		// status bar height is set. Setting the height first and calling initialize again makes
-		// the layout use it.
+		// the layout use it. A replaced statement's pending hide is cancelled, so it cannot hide the
+		// new statement's buttons.
+		if (displayStatement != null) displayStatement.stopHideButtonsTimerL();
 		displayStatement = new DisplayStatementFullScreen(context, this);
 		displayStatement.setStatusBarHeight(statusBarHeight);
 		displayStatement.initialize(viewManager);
@@ -147,6 +149,7 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 	
 
 	public void requestFloatScreen() {
+		if (displayStatement != null) displayStatement.stopHideButtonsTimerL();
 		displayStatement = new DisplayStatementFloatScreen(context, this);
 		displayStatement.setStatusBarHeight(statusBarHeight);
 		displayStatement.initialize(viewManager);
@@ -199,6 +202,7 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 	public void changeStatement() {
 		hideButtons();
 		detachWindow();
+		displayStatement.stopHideButtonsTimerL();
 		if (displayStatement instanceof DisplayStatementFullScreen) {
 			displayStatement = new DisplayStatementFloatScreen(context, this);
 		} else if (displayStatement instanceof DisplayStatementFloatScreen) {

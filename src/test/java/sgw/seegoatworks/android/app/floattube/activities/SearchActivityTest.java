@@ -217,8 +217,12 @@ public class SearchActivityTest {
         ListView listView = list(activity);
         assertEquals(10, listView.getAdapter().getCount() - 1);
         assertEquals(1, listView.getFooterViewsCount());
+        // The last row is bound again before the next page arrives: one request, one append.
+        listView.getAdapter().getView(9, null, listView);
         listView.getAdapter().getView(9, null, listView);
         waitFor(() -> listView.getFooterViewsCount() == 0);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
         assertEquals(12, listView.getCount());
         assertEquals("Stop motion animation", title(listView.getItemAtPosition(11)));
     }

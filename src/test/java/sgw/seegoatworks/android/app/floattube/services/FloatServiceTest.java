@@ -106,8 +106,8 @@ public class FloatServiceTest {
         shadowOf(player()).getWebViewClient().onPageFinished(player(), lastScript());
         page().onPlayerReady();
         idle();
-        page().onPlayerStateChange(1, isPlaylist);
         page().onTouched();
+        page().onPlayerStateChange(1, isPlaylist);
         idle();
     }
 
@@ -172,6 +172,7 @@ public class FloatServiceTest {
         page().onPlayerReady();
         idle();
         assertEquals("javascript:cuePlaylist('PL1','2')", lastScript());
+        // The page's order on the user's first start: touched, then the playing state.
         page().onTouched();
         page().onPlayerStateChange(1, true);
         page().onPlaying(3, 12, 5000, 125900);
@@ -300,6 +301,22 @@ public class FloatServiceTest {
         assertEquals(3, windows().size());
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, windows().size());
+    }
+
+    @Test
+    public void aDisplaySwitchCancelsTheOldHideSoTheBarsStayFiveSeconds() {
+        start(sendId("video", "vid1", "playNow", 0, "First video"));
+        readyAndTouched(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MaskView mask = window(VideoLayout.class).findViewById(R.id.maskView);
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 400, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 400, 900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        window(AboveButtonsLayout.class).findViewById(R.id.player_float).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(3, windows().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(1, windows().size());
     }
 
