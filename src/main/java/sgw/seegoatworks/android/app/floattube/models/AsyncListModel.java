@@ -54,7 +54,7 @@ public class AsyncListModel {
     }
 
     public void requestList() {
-        token = null;
+        this.searchParams.pageToken = null;
         execSearch();
     }
 

@@ -47,12 +47,12 @@ public class CategoryListModel {
 	}
 
 	/**
-	 * The first caller's context is kept for the life of the process; contexts passed later are
-	 * ignored.
+	 * The first caller's application context is kept for the life of the process; contexts passed
+	 * later are ignored.
 	 */
 	public static CategoryListModel getInstance(Context context) {
 		if (myInstance == null) {
-			myInstance = new CategoryListModel(context);
+			myInstance = new CategoryListModel(context.getApplicationContext());
 		}
 		
 		return myInstance;
@@ -94,6 +94,7 @@ public class CategoryListModel {
 				
 				requestExecuting = false;
 				setErrorMessage(requestListView);
+				requestListView = null;
 			}
 		};
 		Handler handler = new Handler();
@@ -138,6 +139,7 @@ public class CategoryListModel {
 					
 					if (requestListView != null) {
 						requestListView.setAdapter(adapter);
+						requestListView = null;
 					}
 					
 					requestExecuting = false;

@@ -47,6 +47,14 @@ public abstract class DisplayTouchAction {
     }
 
     protected void windowUpdate() {
+        int width  = mainParams.width;
+        int height = mainParams.height;
+        // The minimum window size is 356x200, applied before the position is kept on screen.
+        if(width < 356) width = 356;
+        if(height < 200) height = 200;
+        mainParams.width = width;
+        mainParams.height = height;
+
         int left = mainParams.x;
         int top  = mainParams.y;
         // The window is kept on screen: x runs from 0 to screenWidth - width, and y from 0 to
@@ -60,14 +68,6 @@ public abstract class DisplayTouchAction {
 
         mainParams.x = left;
         mainParams.y = top;
-
-        int width  = mainParams.width;
-        int height = mainParams.height;
-        // The minimum window size is 356x200.
-        if(width < 356) width = 356;
-        if(height < 200) height = 200;
-        mainParams.width = width;
-        mainParams.height = height;
 
         // The bars are placed from the final main params, and the upper one sits its own height
         // above the window top.

@@ -237,6 +237,7 @@ public class YouTubeWrapperView extends YouTubePlayerView implements View.OnClic
 			uiManager.isPlaying(false);
 			break;
 		case 0:	// ended
+			uiManager.isPlaying(false);
 			displayStatementCommon.unMask();
 			displayStatementCommon.stopHideButtonsTimer();
 			break;

@@ -73,6 +73,8 @@ public class SimpleTouchActionDetector {
 	            break;
 
 	        case MotionEvent.ACTION_CANCEL: 
+	        	mAction = ACTION_NONE;
+	        	action = mAction;
         		break;
         }
         
@@ -125,13 +127,14 @@ public class SimpleTouchActionDetector {
 	
 	private void actionDetectOnUp() {
 		
-        // Releasing from none is a tap, and releasing while dragging ends the drag. Drag start has
-        // no case here, so it stays unchanged on release.
+        // Releasing from none is a tap, and releasing after drag start or while dragging ends the
+        // drag.
         switch (mAction) {
 	        case ACTION_NONE:
 	        	mAction = ACTION_TAP;
 	            break;
 	            
+	        case ACTION_DRAG_START:
 	        case ACTION_DRAGGING:
 	           	mAction = ACTION_DRAG_END;	
 	       	break;

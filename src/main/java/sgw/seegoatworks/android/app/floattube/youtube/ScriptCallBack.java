@@ -75,11 +75,11 @@ public class ScriptCallBack {
 			}catch(Exception e) {
 				isInt = false;
 			}
-			// parseBoolean does not throw, so isBoolean ends up true for any input; valueBool is
-			// true only for "true", ignoring case.
+			// isBoolean is true only for "true" or "false", and valueBool only for "true", both
+			// ignoring case.
 			try {
 				this.valueBool = Boolean.parseBoolean(value);
-				isBoolean = true;
+				isBoolean = valueBool || "false".equalsIgnoreCase(value);
 			}catch(Exception e) {
 				isBoolean = false;
 			}

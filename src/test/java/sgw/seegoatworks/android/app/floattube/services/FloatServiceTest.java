@@ -202,6 +202,11 @@ public class FloatServiceTest {
         idle();
         assertTrue(play.isEnabled());
         assertFalse(next.isEnabled() || previous.isEnabled());
+        // A video played to its end: the next press plays it again.
+        page().onPlayerStateChange(0, false);
+        idle();
+        play.performClick();
+        assertEquals("javascript:play()", lastScript());
     }
 
     @Test
@@ -279,6 +284,22 @@ public class FloatServiceTest {
         video = params(VideoLayout.class);
         assertEquals(356, video.width);
         assertEquals(0, video.x);
+
+        // A drag of one move ends on release; a drag the system cancels stops where it is, and a
+        // tap after it moves nothing.
+        mask = window(VideoLayout.class).findViewById(R.id.maskView);
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 400, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 500, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 500, 900));
+        assertEquals(100, video.x);
+        assertEquals(100, Config.getInt(context, "float_x", -10));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 500, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 600, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 700, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 700, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 700, 900));
+        mask.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 700, 900));
+        assertEquals(300, video.x);
     }
 
     @Test

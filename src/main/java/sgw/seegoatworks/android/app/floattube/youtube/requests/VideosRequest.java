@@ -13,7 +13,8 @@ public class VideosRequest {
     private DataApiRequest dataApiRequest;
     private final String searchPart = "id,snippet,contentDetails,statistics";
     /**
-     * Both searchByVideoIds and searchPopularByCategory trim their responses to these fields.
+     * Both searchByVideoIds and searchPopularByCategory trim their responses to these fields; the
+     * chart also keeps its nextPageToken.
      */
     private final String searchFields = "items(id,snippet/title,snippet/thumbnails/default/url,snippet/publishedAt,contentDetails/duration,statistics/viewCount)";
 
@@ -64,7 +65,7 @@ public class VideosRequest {
 
         String apiKey = dataApiRequest.getApiKey();
         YouTube.Videos.List search = dataApiRequest.getYoutube().videos().list(searchPart);
-        search.setFields(searchFields);
+        search.setFields("nextPageToken," + searchFields);
         search.setChart("mostPopular");
         search.setVideoCategoryId(params.categoryId);
         search.setKey(apiKey);
