@@ -86,9 +86,9 @@ public class SearchBoxFragment extends Fragment
 		CategoryListModel categoryListModel = CategoryListModel.getInstance(getActivity());
 		/* カテゴリーリストを要求 */
 		categoryListModel.requestCategoryList();
-		/* 1: カテゴリーモード */
-		queryInputView.setMode(1);
-		// The box starts in category mode (1) and shows the default category's title. In that mode
+		/* カテゴリーモード */
+		queryInputView.setMode(SearchEditTextView.MODE_POPULAR);
+		// The box starts in category mode and shows the default category's title. In that mode
 		// getQueryValue turns the label back into an id.
 		queryInputView.setText(categoryListModel.getDefaultVideoCategory().getSnippet().getTitle());
 
@@ -109,8 +109,8 @@ public class SearchBoxFragment extends Fragment
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Mode and text are saved together, because the text is a keyword in mode 0 and a category
-		// label in mode 1.
+		// Mode and text are saved together, because the text is a keyword in MODE_KEYWORD and a
+		// category label in MODE_POPULAR.
 		outState.putInt(SEARCH_MODE, queryInputView.getMode());
 		String searchBoxText = queryInputView.getText().toString();
 		outState.putString(SEARCH_BOX_TEXT, searchBoxText);
@@ -123,31 +123,32 @@ public class SearchBoxFragment extends Fragment
 	}
 
 	/**
-	 * Mode 0 sends a keyword and mode 1 sends a category id. Any other mode sends nothing.
+	 * MODE_KEYWORD sends a keyword and MODE_POPULAR sends a category id. Any other mode sends
+	 * nothing.
 	 */
 	public void requestSearchValue() {
 		switch (queryInputView.getMode()) {
-			case 0:
+			case SearchEditTextView.MODE_KEYWORD:
 				postKeyword();
 				break;
-			case 1:
+			case SearchEditTextView.MODE_POPULAR:
 				postCategoryId();
 				break;
 		}
 	}
 
 	/**
-	 * This returns an empty string for an unknown mode. In mode 1 the result is whatever
+	 * This returns an empty string for an unknown mode. In MODE_POPULAR the result is whatever
 	 * getIdByLabel returns for the shown label.
 	 */
 	public String getQueryValue() {
 		String query = "";
 
 		switch (queryInputView.getMode()) {
-			case 0:
+			case SearchEditTextView.MODE_KEYWORD:
 				query = queryInputView.getText().toString();
 				break;
-			case 1:
+			case SearchEditTextView.MODE_POPULAR:
 				String label = queryInputView.getText().toString();
 				query = CategoryListModel.getInstance(getActivity()).getIdByLabel(label);
 				break;
@@ -167,7 +168,7 @@ public class SearchBoxFragment extends Fragment
 		 */
 		if (mListener != null) {
 			// mListener is null after onDetach, so a search started after detach is dropped.
-			mListener.OnSearchBoxInteraction(0, str);
+			mListener.OnSearchBoxInteraction(SearchEditTextView.MODE_KEYWORD, str);
 		}
 	}
 
@@ -181,7 +182,7 @@ public class SearchBoxFragment extends Fragment
 		 * ここではlistenerにmListenerが存在するかどうかをif文で確認して処理を実行する
 		 */
 		if (mListener != null) {
-			mListener.OnSearchBoxInteraction(1, str);
+			mListener.OnSearchBoxInteraction(SearchEditTextView.MODE_POPULAR, str);
 		}
 	}
 
@@ -221,7 +222,7 @@ public class SearchBoxFragment extends Fragment
 			case R.id.searchButton:
 				// The search button forces keyword mode, so a category label still in the box is
 				// sent as keyword text.
-				queryInputView.setMode(0);
+				queryInputView.setMode(SearchEditTextView.MODE_KEYWORD);
 				postKeyword();
 				break;
 			case R.id.categoryButton:
@@ -259,9 +260,9 @@ public class SearchBoxFragment extends Fragment
 		// The text and mode are set first so a later getQueryValue resolves the same category. The
 		// selected id is passed directly instead of being looked up from the label.
 		queryInputView.setText(categoryLabel);
-		queryInputView.setMode(1);
+		queryInputView.setMode(SearchEditTextView.MODE_POPULAR);
 		if (mListener != null) {
-			mListener.OnSearchBoxInteraction(1, categoryId);
+			mListener.OnSearchBoxInteraction(SearchEditTextView.MODE_POPULAR, categoryId);
 		}
 	}
 }

@@ -15,7 +15,7 @@ import sgw.seegoatworks.android.app.floattube.youtube.requests.PlaylistsRequest;
 import sgw.seegoatworks.android.app.floattube.youtube.requests.params.SearchParams;
 
 /**
- * Playlist search through the Data API; only mode 0, keyword search, sends a request.
+ * Playlist search through the Data API; only MODE_KEYWORD sends a request.
  */
 public class PlaylistListModel extends AsyncListModel {
 	
@@ -41,7 +41,7 @@ public class PlaylistListModel extends AsyncListModel {
 		
 		PlaylistListResponse playlistResponse = null;
 		switch (mode) {
-			case 0:
+			case MODE_KEYWORD:
 				// search by keyword
 				playlistResponse = request.searchByKeyword(params);
 				break;

@@ -15,7 +15,8 @@ import sgw.seegoatworks.android.app.floattube.youtube.requests.VideosRequest;
 import sgw.seegoatworks.android.app.floattube.youtube.requests.params.SearchParams;
 
 /**
- * Video lists in two modes: 0 searches by keyword, 1 lists the popular videos of a category.
+ * Video lists in two modes: MODE_KEYWORD searches by keyword, MODE_POPULAR lists the popular
+ * videos of a category.
  */
 public class VideosListModel extends AsyncListModel {
 	
@@ -41,16 +42,15 @@ public class VideosListModel extends AsyncListModel {
 		
 		VideoListResponse videoResponse = null;
 		switch (mode) {
-			case 0:
+			case MODE_KEYWORD:
 				// search by keyword
 				videoResponse = videoRequest.searchByKeyword(params);
 				break;
-			case 1:
+			case MODE_POPULAR:
 				// popular videos of a category
 				videoResponse = videoRequest.searchPopularByCategory(params);
 				break;
-			// Modes other than 0 and 1 send no request and return null, leaving the paging tokens
-			// unchanged.
+			// Other modes send no request and return null, leaving the paging tokens unchanged.
 			default :
 				videoResponse = null;
 		}

@@ -16,15 +16,16 @@ public class DisplayDragger extends DisplayTouchAction {
 	
 	@Override
 	public int onTouchEvent(MotionEvent event) {
-		// On code 2 the window params are refreshed, then the code falls through to the move. On
-		// code 3 the window moves with the params already held. Any other code is only returned.
+		// On a drag start the window params are refreshed, then the code falls through to the
+		// move. While dragging the window moves with the params already held. Any other code is
+		// only returned.
 		int tEvent = sTouchDetector.onTouchEvent(event);
 		switch (tEvent) {
-			case 2: {
+			case SimpleTouchActionDetector.ACTION_DRAG_START: {
 				setWindowParams();
 			}
 			// falls through to move the window
-			case 3: {
+			case SimpleTouchActionDetector.ACTION_DRAGGING: {
 				wm.getDefaultDisplay().getSize(wSize);
 				
 				// The window shifts by the delta since the previous event, e.g. x 100 with dx +5

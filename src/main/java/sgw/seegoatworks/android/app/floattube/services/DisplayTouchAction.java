@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import sgw.seegoatworks.android.app.floattube.youtube.YouTubePlayerView;
+
 /**
  * Base class for gestures on the video window. It keeps the two button windows fixed to the
  * window's top and bottom edges.
@@ -50,8 +52,8 @@ public abstract class DisplayTouchAction {
         int width  = mainParams.width;
         int height = mainParams.height;
         // The minimum window size is 356x200, applied before the position is kept on screen.
-        if(width < 356) width = 356;
-        if(height < 200) height = 200;
+        if(width < YouTubePlayerView.minWidth) width = YouTubePlayerView.minWidth;
+        if(height < YouTubePlayerView.minHeight) height = YouTubePlayerView.minHeight;
         mainParams.width = width;
         mainParams.height = height;
 

@@ -147,11 +147,11 @@ public class YouTubeWrapperView extends YouTubePlayerView implements View.OnClic
 		String id = queueList.getId();
 		String title = queueList.getTitle();
 		String index = queueList.getIndex();
-		if (type.equals("playlist")) {
+		if (type.equals(TYPE_PLAYLIST)) {
 			super.cuePlaylist(id, index);
 			if (isInited())
 				uiManager.setTitle(title);
-		} else if (type.equals("video")) {
+		} else if (type.equals(TYPE_VIDEO)) {
 			super.cueVideoById(id);
 			if (isInited())
 				uiManager.setTitle(title);
@@ -227,16 +227,16 @@ public class YouTubeWrapperView extends YouTubePlayerView implements View.OnClic
 	@Override
 	public void onPlayerStateChange(int state, boolean isPlaylist) {		
 		switch (state) {
-		case 1:	// playing
+		case STATE_PLAYING:
 			uiManager.isPlaying(true);
 			if (touched) {
 				uiManager.setEnableButtons(isPlaylist);
 			}
 			break;
-		case 2:	// paused
+		case STATE_PAUSED:
 			uiManager.isPlaying(false);
 			break;
-		case 0:	// ended
+		case STATE_ENDED:
 			uiManager.isPlaying(false);
 			displayStatementCommon.unMask();
 			displayStatementCommon.stopHideButtonsTimer();
@@ -265,17 +265,17 @@ public class YouTubeWrapperView extends YouTubePlayerView implements View.OnClic
 	@Override
 	public void onMethodCallback(int callMethod, ScriptCallBack.ReturnValue value) {
 		switch (callMethod) {
-		case 4:	// getCurrentTime
+		case GetCurrentTime:
 			int currentTime = value.getInt();
 			uiManager.setCurrentTime(currentTime);
 			break;
 		// When the cued playlist reports no next or previous video, the view moves through its own
 		// queue instead.
-		case 8:	// hasNextVideo
+		case Next:	// hasNextVideo
 			boolean hasNext = value.getBoolean();
 			if (!hasNext) playNext();
 			break;
-		case 9:	// hasPreviousVideo
+		case Previous:	// hasPreviousVideo
 			boolean hasPrevious = value.getBoolean();
 			if (!hasPrevious) playPrevious();
 			break;

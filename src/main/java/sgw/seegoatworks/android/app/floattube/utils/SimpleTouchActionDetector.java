@@ -17,7 +17,7 @@ public class SimpleTouchActionDetector {
 	public static final int ACTION_DRAG_END = 4;
 	public static final int ACTION_WIDE_TAP = 5;
 	
-	private int mAction = 0;
+	private int mAction = ACTION_NONE;
 	private int mOldX;
 	private int mOldY;
 	private int mFirstX;
@@ -48,10 +48,10 @@ public class SimpleTouchActionDetector {
 		
         switch (action) {
 	        case MotionEvent.ACTION_DOWN:
-	        	mOldX = (int) x;
-	        	mFirstX = (int) x;
-	        	mOldY = (int) y;
-	        	mFirstY = (int) y;
+	        	mOldX = x;
+	        	mFirstX = x;
+	        	mOldY = y;
+	        	mFirstY = y;
 	        	actionDetectOnDown();
 	            action = mAction;
 	            break;
@@ -62,10 +62,10 @@ public class SimpleTouchActionDetector {
 	            break;
 	            
 	        case MotionEvent.ACTION_MOVE: 
-	        	mDiffFromFirstX = (int) x - mFirstX;
-	        	mDiffFromFirstY = (int) y - mFirstY;
-	        	mDiffFromPreviousX = (int) x - mOldX;
-	        	mDiffFromPreviousY = (int) y - mOldY;
+	        	mDiffFromFirstX = x - mFirstX;
+	        	mDiffFromFirstY = y - mFirstY;
+	        	mDiffFromPreviousX = x - mOldX;
+	        	mDiffFromPreviousY = y - mOldY;
 	        	mOldX = x;
 	        	mOldY = y;
    	        	actionDetectOnMove();
