@@ -24,11 +24,11 @@ public abstract class DisplayStatementCommon implements View.OnClickListener, Vi
 	protected DisplayManager displayManager;
 
 
-	private class HideButtonsRannable implements Runnable {
+	private class HideButtonsRunnable implements Runnable {
 		private View v1;
 		private View v2;
 		
-		private HideButtonsRannable(View v1, View v2) {
+		private HideButtonsRunnable(View v1, View v2) {
 			this.v1 = v1;
 			this.v2 = v2;
 		}
@@ -159,7 +159,7 @@ public abstract class DisplayStatementCommon implements View.OnClickListener, Vi
 	 * Mutates and returns the shared params from DisplayManager. The strip sits directly above the
 	 * video, e.g. video y 300 and strip height 48 give y 252.
 	 */
-	protected WindowManager.LayoutParams getConputedAboveButtonsParams(WindowManager.LayoutParams videoParams) {
+	protected WindowManager.LayoutParams getComputedAboveButtonsParams(WindowManager.LayoutParams videoParams) {
 		WindowManager.LayoutParams aboveButtonsParams = displayManager.getAboveButtonsParams();
 		aboveButtonsParams.x = videoParams.x;
 		aboveButtonsParams.y = videoParams.y - aboveButtonsParams.height;
@@ -168,7 +168,7 @@ public abstract class DisplayStatementCommon implements View.OnClickListener, Vi
 		return aboveButtonsParams;
 	}
 
-	protected WindowManager.LayoutParams getConputedBellowButtonsParams(WindowManager.LayoutParams videoParams) {
+	protected WindowManager.LayoutParams getComputedBellowButtonsParams(WindowManager.LayoutParams videoParams) {
 		WindowManager.LayoutParams bellowButtonsParams = displayManager.getBellowButtonsParams();
 		bellowButtonsParams.x = videoParams.x;
 		// The strip starts where the video ends: y plus height.
@@ -190,7 +190,7 @@ public abstract class DisplayStatementCommon implements View.OnClickListener, Vi
     		handler.removeCallbacks(runnable);
     	}
     	runnable = null;
-    	runnable = new HideButtonsRannable(v1, v2);
+    	runnable = new HideButtonsRunnable(v1, v2);
     	
 		int milliSecond = Config.getInt(context, "", 5000);
 		

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import sgw.seegoatworks.android.app.floattube.Config;
+import sgw.seegoatworks.android.app.floattube.utils.SimpleTouchActionDetector;
 
 /**
  * Floating-window display state: the video sits in a movable, resizable window, with one button
@@ -92,8 +93,8 @@ public class DisplayStatementFloatScreen extends DisplayStatementCommon {
         WindowManager.LayoutParams videoParams = displayManager.getVideoLayoutParams();
         // The bars are placed from the video params last stored in displayManager, so attachWindow
         // sets those first.
-        WindowManager.LayoutParams aParams = super.getConputedAboveButtonsParams(videoParams);
-        WindowManager.LayoutParams bParams = super.getConputedBellowButtonsParams(videoParams);
+        WindowManager.LayoutParams aParams = super.getComputedAboveButtonsParams(videoParams);
+        WindowManager.LayoutParams bParams = super.getComputedBellowButtonsParams(videoParams);
 
         super.attachButtons(aboveButtonsView, aParams);
         super.attachButtons(bellowButtonsView, bParams);
@@ -122,8 +123,8 @@ public class DisplayStatementFloatScreen extends DisplayStatementCommon {
 
         AboveButtonsLayout aboveButtonsView = viewManager.getDisplayButtonsLayout();
         BellowButtonsLayout bellowButtonsView = viewManager.getPlayerButtonsLayout();
-        WindowManager.LayoutParams aParams = super.getConputedAboveButtonsParams(vParams);
-        WindowManager.LayoutParams bParams = super.getConputedBellowButtonsParams(vParams);
+        WindowManager.LayoutParams aParams = super.getComputedAboveButtonsParams(vParams);
+        WindowManager.LayoutParams bParams = super.getComputedBellowButtonsParams(vParams);
 
         videoView.initializeFloatScreen(this, viewManager);
         aboveButtonsView.initializeFloatScreen(this, viewManager);
@@ -162,24 +163,24 @@ public class DisplayStatementFloatScreen extends DisplayStatementCommon {
         WindowManager.LayoutParams videoParams;
 
         int tEvent = displayPincher.onTouchEvent(event);
-        // 101 blocks every other gesture, and only 102 reaches the dragger. Any other pincher code
-        // goes straight to the switch.
-        if(101 != tEvent) {//if pincher is working then ignore other gesture
+        // ON_EVENT blocks every other gesture, and only THROUGH_EVENT reaches the dragger. Any
+        // other pincher code goes straight to the switch.
+        if(DisplayPincher.ON_EVENT != tEvent) {//if pincher is working then ignore other gesture
 
-            if (102 == tEvent) //otherwise hand the event to the dragger
+            if (DisplayPincher.THROUGH_EVENT == tEvent) //otherwise hand the event to the dragger
                 tEvent = displayDragger.onTouchEvent(event);
 
-            // 1 on the mask shows the bars, 4 saves the position, and 103 saves the size and then
-            // the position. Every other code returns without saving.
+            // A tap on the mask shows the bars, a drag end saves the position, and a scale end
+            // saves the size and then the position. Every other code returns without saving.
             switch (tEvent) {
-                case 1:
+                case SimpleTouchActionDetector.ACTION_TAP:
                     if (v instanceof MaskView) {
                         postHideButtonsTimerPreAttach();
                     }
                     return true;
-                case 4:
+                case SimpleTouchActionDetector.ACTION_DRAG_END:
                     break;
-                case 103:
+                case DisplayPincher.ON_SCALE_END:
                     videoParams = displayManager.getVideoLayoutParams();
                     // The size is saved so the next attachWindow reopens the window at this size.
                     Config.setInt(context, "float_width", videoParams.width);

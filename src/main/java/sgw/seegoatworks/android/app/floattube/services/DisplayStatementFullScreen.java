@@ -68,8 +68,8 @@ public class DisplayStatementFullScreen extends DisplayStatementCommon {
         // The bars frame the player rather than the whole window, so they are placed from a rect
         // fitted to the player.
         WindowManager.LayoutParams tmpParams = getParamsForFullScreen(viewManager);
-        WindowManager.LayoutParams aParams = super.getConputedAboveButtonsParams(tmpParams);
-        WindowManager.LayoutParams bParams = super.getConputedBellowButtonsParams(tmpParams);
+        WindowManager.LayoutParams aParams = super.getComputedAboveButtonsParams(tmpParams);
+        WindowManager.LayoutParams bParams = super.getComputedBellowButtonsParams(tmpParams);
 
         super.attachButtons(aboveButtonsView, aParams);
         super.attachButtons(bellowButtonsView, bParams);
@@ -145,12 +145,12 @@ public class DisplayStatementFullScreen extends DisplayStatementCommon {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only code 1 on the mask has any effect. Every touch is consumed.
+        // Only a tap on the mask has any effect. Every touch is consumed.
         int tEvent = sTouchDetector.onTouchEvent(event);
 
         switch (tEvent) {
 
-            case 1:
+            case SimpleTouchActionDetector.ACTION_TAP:
                 if (v instanceof MaskView) {
                     postHideButtonsTimerPreAttach();
                 }
