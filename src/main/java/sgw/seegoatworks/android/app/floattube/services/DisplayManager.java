@@ -32,7 +32,7 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 	private boolean isShowButtons;
 	private TelephonyManager mTelephonyManager;
 	private boolean isPauseRinging = false;
-	private boolean isDetouchRinging = false;
+	private boolean isDetachRinging = false;
 	
 	/**
 	 * On ringing, playback is paused and the windows are removed. A flag records each step, so
@@ -51,7 +51,7 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 				if (isAttachWindow) {
 					hideButtons();
 					detachWindow();
-					isDetouchRinging = true;
+					isDetachRinging = true;
 				}
 				break;
 
@@ -60,10 +60,10 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 					youtubeWrapper.play();
 					isPauseRinging = false;
 				}
-				if (!isAttachWindow && isDetouchRinging) {
+				if (!isAttachWindow && isDetachRinging) {
 					attachWindow();
 					showButtons();
-					isDetouchRinging = false;
+					isDetachRinging = false;
 				}
 				break;
 
@@ -222,10 +222,10 @@ public class DisplayManager implements View.OnClickListener, View.OnTouchListene
 	public void closeWindow() {
 		hideButtons();
 		detachWindow();
-		Intent brodcastIntent = new Intent();
-		brodcastIntent.setAction("RECEIVE_ACTION");
-		brodcastIntent.putExtra("changeState", "close");
-		context.sendBroadcast(brodcastIntent);
+		Intent broadcastIntent = new Intent();
+		broadcastIntent.setAction("RECEIVE_ACTION");
+		broadcastIntent.putExtra("changeState", "close");
+		context.sendBroadcast(broadcastIntent);
 
 		Intent intent = new Intent();
 	    intent.putExtra(RequestHandler.ACTION, RequestHandler.ACTION_SERVICE_DESTROY);

@@ -12,7 +12,7 @@ public class DisplayPincher extends DisplayTouchAction implements ScaleGestureDe
 	public static final int THROUGH_EVENT = 102;
 	public static final int ON_SCALE_END = 103;
 
-	private ScaleGestureDetector SGestureDetector;
+	private ScaleGestureDetector scaleGestureDetector;
 
 	private boolean scaleEnded = false;
 	private boolean doesConsumeEvent = false;
@@ -23,7 +23,7 @@ public class DisplayPincher extends DisplayTouchAction implements ScaleGestureDe
 
 	public DisplayPincher(View view) {
 		super(view);
-		SGestureDetector = new ScaleGestureDetector(view.getContext(), this);
+		scaleGestureDetector = new ScaleGestureDetector(view.getContext(), this);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class DisplayPincher extends DisplayTouchAction implements ScaleGestureDe
 		// Reset on every event, so ON_SCALE_END is reported only for the event on which onScaleEnd
 		// fired. ACTION_UP always returns THROUGH_EVENT and clears consumption.
 		scaleEnded = false;
-		SGestureDetector.onTouchEvent(event);
+		scaleGestureDetector.onTouchEvent(event);
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			doesConsumeEvent = false;
 		} else {
@@ -125,7 +125,7 @@ public class DisplayPincher extends DisplayTouchAction implements ScaleGestureDe
 	
 	@Override
 	public void destroy() {
-		SGestureDetector = null;
+		scaleGestureDetector = null;
 		super.destroy();
 	}
 	

@@ -86,7 +86,7 @@ public class RequestHandler {
 				if(action.equals(ACTION_SEND_ID)) {
 					// This runs after the display request, so the window is already shown or
 					// floated when the video or playlist is handed over.
-					recievedIdAction(intent);
+					receivedIdAction(intent);
 				}
 				
 				result = true;
@@ -95,7 +95,7 @@ public class RequestHandler {
 		return result;
 	}
 	
-	private void recievedIdAction(Intent intent) {
+	private void receivedIdAction(Intent intent) {
 		String type = intent.getStringExtra(SEND_ID_TYPE);
 		String id = intent.getStringExtra(SEND_ID_ID);
 		String title = intent.getStringExtra(SEND_ID_TITLE);

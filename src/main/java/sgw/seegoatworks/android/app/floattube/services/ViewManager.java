@@ -27,7 +27,7 @@ public class ViewManager {
 	
 	Display display;
 	
-	private boolean needinflate = true;
+	private boolean needInflate = true;
 	
 	
 	private VideoLayout videoLayout;
@@ -57,7 +57,7 @@ public class ViewManager {
 	public void inflateViews(Context context) {
 		
 		// Set first so that isNeedInflate reports false from here on.
-		needinflate = false;
+		needInflate = false;
 
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         // The window size getters read this display, so they may only be called between
@@ -90,7 +90,7 @@ public class ViewManager {
 	}
 	
 	public boolean isNeedInflate() {
-		return needinflate;
+		return needInflate;
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class ViewManager {
 	 * kept. isNeedInflate becomes true, so the next use inflates again.
 	 */
 	public void selfDestroy() {
-		needinflate = true;
+		needInflate = true;
 		
 		maskView = null;
 		

@@ -23,7 +23,7 @@ public class ImageCache extends LinkedHashMap<String, Bitmap> {
 		return cachelist.get(key);
 	}
 	
-	public static void setMaxEntryes(int maxNum) {
+	public static void setMaxEntries(int maxNum) {
 		maxEntries = maxNum;
 	}
 	

@@ -6,7 +6,7 @@ import android.view.ViewConfiguration;
 
 public class TouchActionDetector {
 
-	public static final int ACION_NONE = 0;
+	public static final int ACTION_NONE = 0;
 	public static final int ACTION_TAP = 1;
 	public static final int ACTION_LONG_TAP = 2;
 	public static final int ACTION_DOUBLE_TAP = 3;

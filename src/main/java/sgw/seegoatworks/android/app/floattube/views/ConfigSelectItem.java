@@ -22,16 +22,16 @@ public class ConfigSelectItem extends ConfigItem implements View.OnClickListener
 	private String[] valueArray;
 	private String defaultValue;
 	private String valueType;
-	private boolean userShortLabel = false;
+	private boolean useShortLabel = false;
 	private TextView valueLabelTextView;
 	
-	public ConfigSelectItem(ConfigActivity configActivity, int labelId, String prefKey, int defaltValue, int valueLabelArrayId, int valueArrayId, HashMap<String, ConfigItem> parentMap){
+	public ConfigSelectItem(ConfigActivity configActivity, int labelId, String prefKey, int defaultValue, int valueLabelArrayId, int valueArrayId, HashMap<String, ConfigItem> parentMap){
 		super(configActivity, labelId, prefKey, parentMap);
 		// The int default is kept as its decimal string, so every value is compared as a string
 		// against valueArray.
 		valueType = "int";
-		userShortLabel = false;
-		String defaultValueStr = String.valueOf(defaltValue);
+		useShortLabel = false;
+		String defaultValueStr = String.valueOf(defaultValue);
 		init(configActivity, defaultValueStr, valueLabelArrayId, valueArrayId);
 	}
 
@@ -46,7 +46,7 @@ public class ConfigSelectItem extends ConfigItem implements View.OnClickListener
 	public ConfigSelectItem(ConfigActivity configActivity, int labelId, String prefKey, String defaultValue, int valueLabelArrayId, int valueArrayId, HashMap<String, ConfigItem> parentMap){
 		super(configActivity, labelId, prefKey, parentMap);
 		valueType = "String";
-		userShortLabel = false;
+		useShortLabel = false;
 		init(configActivity, defaultValue, valueLabelArrayId, valueArrayId);
 	}
 	
@@ -62,7 +62,7 @@ public class ConfigSelectItem extends ConfigItem implements View.OnClickListener
 	private void init(ConfigActivity configActivity, String defaultValue, int valueLabelArrayId, int valueArrayId, int shortLabelArrayId){
     	// shortLabelArray must be indexed like valueArray.
     	shortLabelArray = configActivity.getResources().getStringArray(shortLabelArrayId);
-    	userShortLabel = true;
+    	useShortLabel = true;
 		init(configActivity, defaultValue, valueLabelArrayId, valueArrayId);
 	}
 	
@@ -104,7 +104,7 @@ public class ConfigSelectItem extends ConfigItem implements View.OnClickListener
     	int length = valueArray.length;
     	for(int i = 0; i < length ; i++){
     		if(valueArray[i].equals(value)){
-    			if(userShortLabel){
+    			if(useShortLabel){
     				valueLabel = shortLabelArray[i];
     			}else{
     				valueLabel = valueLabelArray[i];
@@ -118,14 +118,13 @@ public class ConfigSelectItem extends ConfigItem implements View.OnClickListener
     private String getPrefValue(){
     	String value = "";
     	if(valueType.equals("String")){
-    		String defaltValueStr = defaultValue;
     		Context context = super.getConfigActivity().getApplicationContext();
-    		value = Config.getString(context, super.getPrefKey(), defaltValueStr);
+    		value = Config.getString(context, super.getPrefKey(), defaultValue);
     	}else if(valueType.equals("int")){
     		// Throws NumberFormatException unless defaultValue is a decimal int.
-    		int defaltValueInt = Integer.valueOf(defaultValue);
+    		int defaultValueInt = Integer.valueOf(defaultValue);
     		Context context = super.getConfigActivity().getApplicationContext();
-    		int valueInt = Config.getInt(context, super.getPrefKey(), defaltValueInt);
+    		int valueInt = Config.getInt(context, super.getPrefKey(), defaultValueInt);
     		value = String.valueOf(valueInt);
     	}
     	return value;

@@ -32,14 +32,14 @@ public class ProgressSmallView extends FrameLayout {
 	
 	private void init(Context context){
 		Drawable drawable = context.getResources().getDrawable(R.drawable.progress_small);
-		ProgressBar progessBar = new ProgressBar(context);
-		progessBar.setIndeterminateDrawable(drawable);
+		ProgressBar progressBar = new ProgressBar(context);
+		progressBar.setIndeterminateDrawable(drawable);
 		// Wrap content with CENTER gravity keeps the spinner at its natural size in the middle of
 		// the frame.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT ,
 				LayoutParams.WRAP_CONTENT ,
 				Gravity.CENTER);
-		this.addView(progessBar, params);
+		this.addView(progressBar, params);
 	}
 }

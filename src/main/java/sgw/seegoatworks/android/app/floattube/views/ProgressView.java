@@ -18,13 +18,13 @@ public class ProgressView extends FrameLayout {
 		super(context);
 		Drawable drawable = context.getResources().getDrawable(R.drawable.progress);
 
-		ProgressBar progessBar = new ProgressBar(context);
-		progessBar.setIndeterminateDrawable(drawable);
+		ProgressBar progressBar = new ProgressBar(context);
+		progressBar.setIndeterminateDrawable(drawable);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT ,
 				LayoutParams.WRAP_CONTENT ,
 				Gravity.CENTER);
-		this.addView(progessBar,params);
+		this.addView(progressBar,params);
 	}
 
 }

@@ -26,14 +26,14 @@ public abstract class SearchAbstractAdapter<T> extends ArrayAdapter<T> {
 
 	protected LayoutInflater inflater;
 	protected Context context;
-	private HashMap<View, UrlImageSetterAsyncTask> tmpTaskMap;
+	private HashMap<View, UrlImageSetterAsyncTask> imageTaskMap;
 	protected LocaleDate localeDate;
 	protected Listener listener;
 
 	public SearchAbstractAdapter(Context context, int resource,
 			List<T> objects) {
 		super(context, resource, objects);
-		tmpTaskMap =  new HashMap<View, UrlImageSetterAsyncTask>();
+		imageTaskMap =  new HashMap<View, UrlImageSetterAsyncTask>();
 		this.context = context;
 		// The context must be an Activity, or this cast throws.
 		inflater = ((Activity)context).getLayoutInflater();
@@ -46,9 +46,9 @@ public abstract class SearchAbstractAdapter<T> extends ArrayAdapter<T> {
 		// static, so each new adapter sets it again.
 		long maxMemory = maxMemoryLong/(1024*1024);
 		if(maxMemory < 24){
-			ImageCache.setMaxEntryes(10);
+			ImageCache.setMaxEntries(10);
 		}else{
-			ImageCache.setMaxEntryes(50);
+			ImageCache.setMaxEntries(50);
 		}
 
 	}
@@ -86,13 +86,13 @@ public abstract class SearchAbstractAdapter<T> extends ArrayAdapter<T> {
 		// url must be non-null. An empty url leaves the view unchanged.
 		if (imageView != null && !url.equals("")) {
 			// 以前のタスクをキャンセル
-			UrlImageSetterAsyncTask tmpTask = tmpTaskMap.get(imageView);
+			UrlImageSetterAsyncTask previousTask = imageTaskMap.get(imageView);
 			// A recycled ImageView may still have a load running for an earlier row. Cancelling it
 			// keeps the old image off the new row.
-			if (tmpTask == null || tmpTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+			if (previousTask == null || previousTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
 				// 何もしない
 			}else{
-				tmpTask.cancel(true);
+				previousTask.cancel(true);
 			}
 			
 			// 新タスク作成		
@@ -101,7 +101,7 @@ public abstract class SearchAbstractAdapter<T> extends ArrayAdapter<T> {
 				UrlImageSetterAsyncTask task = new UrlImageSetterAsyncTask(imageView);
 				task.execute(url);
 				// Keyed by view, so each ImageView has at most one tracked task.
-				tmpTaskMap.put(imageView, task);
+				imageTaskMap.put(imageView, task);
 			}else{
 				// Cache hit: the bitmap is set directly with no task. Any earlier task for this
 				// view was already cancelled above.

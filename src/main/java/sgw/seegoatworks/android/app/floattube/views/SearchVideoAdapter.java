@@ -80,14 +80,14 @@ public class SearchVideoAdapter extends SearchAbstractAdapter<Video> {
 		String dateString = localeDate.getLocaleDateFormat(item.getSnippet().getPublishedAt().toString());
 		holder.uploadDate.setText(dateString);
 
-		String durat = item.getContentDetails().getDuration();
+		String duration = item.getContentDetails().getDuration();
 		// Duration is ISO 8601, e.g. "PT4M13S": drop "PT", then replace the unit letters, giving
 		// "4" + minute + "13" + second.
-		durat = durat.substring(2, durat.length())
+		duration = duration.substring(2, duration.length())
 				.replace("H", hour)
 				.replace("M", minute)
 				.replace("S", second);
-		holder.duration.setText(durat);
+		holder.duration.setText(duration);
 
 		// The view count is a BigInteger, so it is formatted with the locale's grouping, e.g.
 		// 1234567 as "1,234,567" in English.

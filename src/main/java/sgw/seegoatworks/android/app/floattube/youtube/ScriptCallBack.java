@@ -31,12 +31,12 @@ public class ScriptCallBack {
 	public static final int STATE_ENDED = 0;
 	public static final int STATE_CUED = 5;
 	
-	private static final String prifix = "javascript:";
+	private static final String prefix = "javascript:";
 	/**
 	 * Wraps a page call so its result returns here with an id, e.g.
 	 * "javascript:android.javascriptCallback( 3, getVolume() )".
 	 */
-	private static final String callbackPrifix = prifix + name + ".javascriptCallback( ";
+	private static final String callbackPrefix = prefix + name + ".javascriptCallback( ";
 	
 	
 	private OnScriptCallBack onPlayerCallback;
@@ -110,17 +110,17 @@ public class ScriptCallBack {
 		}
 		
 		static String initStr(int playerWidth, int playerHeight) {
-			String scriptStr = prifix + "init(" + playerWidth + "," + playerHeight + ")";
+			String scriptStr = prefix + "init(" + playerWidth + "," + playerHeight + ")";
 			return scriptStr;
 		}
 		
 		static String cueVideoByIdStr(String videoId) {
-			String scriptStr = prifix + "cueVideoById(" + jsString(videoId) + " )";
+			String scriptStr = prefix + "cueVideoById(" + jsString(videoId) + " )";
 			return scriptStr;
 		}
 		
 		static String cuePlaylistStr(String listName, String listId) {
-			String scriptStr = prifix + "cuePlaylist(" + jsString(listName) + "," + jsString(listId) + ")";
+			String scriptStr = prefix + "cuePlaylist(" + jsString(listName) + "," + jsString(listId) + ")";
 			return scriptStr;
 		}
 		
@@ -145,90 +145,90 @@ public class ScriptCallBack {
 		}
 		
 		static String playStr() {
-			String scriptStr = prifix + "play()";
+			String scriptStr = prefix + "play()";
 			return scriptStr;
 		}
 		
 		static String pauseStr() {
-			String scriptStr = prifix + "pause()";
+			String scriptStr = prefix + "pause()";
 			return scriptStr;
 		}
 		
 		static String stopStr() {
-			String scriptStr = prifix + "stop()";
+			String scriptStr = prefix + "stop()";
 			return scriptStr;
 		}
 		
 		static String seekToStr(int seconds, boolean allowSeekAhead) {
 			// Both values reach the page quoted, as strings, e.g. seekTo('30','true').
-			String scriptStr = prifix + "seekTo('" + seconds + "','" + allowSeekAhead + "')";
+			String scriptStr = prefix + "seekTo('" + seconds + "','" + allowSeekAhead + "')";
 			return scriptStr;
 		}
 		
 		static String previousStr() {
 			// Routed through the callback so the page's return value comes back under the Previous
 			// id.
-			String scriptStr = callbackPrifix + Previous + ", previous() )";
+			String scriptStr = callbackPrefix + Previous + ", previous() )";
 			return scriptStr;
 		}
 		
 		static String nextStr() {
-			String scriptStr = callbackPrifix + Next + ", next() )";
+			String scriptStr = callbackPrefix + Next + ", next() )";
 			return scriptStr;
 		}
 		
 		static String playVideoAtStr(int index) {
-			String scriptStr = prifix + "playVideoAt('" + index + "' )";
+			String scriptStr = prefix + "playVideoAt('" + index + "' )";
 			return scriptStr;
 		}
 		
 		static String muteStr() {
-			String scriptStr = prifix + "mute()";
+			String scriptStr = prefix + "mute()";
 			return scriptStr;
 		}
 		
 		static String unMuteStr() {
-			String scriptStr = prifix + "unMute()";
+			String scriptStr = prefix + "unMute()";
 			return scriptStr;
 		}
 		
 		static String isMutedStr() {
-			String scriptStr = callbackPrifix + IsMuted + ", isMuted() )";
+			String scriptStr = callbackPrefix + IsMuted + ", isMuted() )";
 			return scriptStr;
 		}
 		
 		static String setVolumeStr(int setValue) {
-			String scriptStr = prifix + "setVolume('" + setValue + "')";
+			String scriptStr = prefix + "setVolume('" + setValue + "')";
 			return scriptStr;
 		}
 		
 		static String getVolumeStr() {
-			String scriptStr = callbackPrifix + GetVolume + ", getVolume() )";
+			String scriptStr = callbackPrefix + GetVolume + ", getVolume() )";
 			return scriptStr;
 		}
 		
 		static String setSizeStr(int width, int height) {
-			String scriptStr = prifix + "setSize('" + width + "','" + height + "')";
+			String scriptStr = prefix + "setSize('" + width + "','" + height + "')";
 			return scriptStr;
 		}
 		
 		static String getCurrentTimeStr() {
-			String scriptStr = callbackPrifix + GetCurrentTime + ", getCurrentTime() )";
+			String scriptStr = callbackPrefix + GetCurrentTime + ", getCurrentTime() )";
 			return scriptStr;
 		}
 		
 		static String getDurationStr() {
-			String scriptStr = callbackPrifix + GetDuration + ", getDuration() )";
+			String scriptStr = callbackPrefix + GetDuration + ", getDuration() )";
 			return scriptStr;
 		}
 		
 		static String getPlaylistStr() {
-			String scriptStr = callbackPrifix + GetPlaylist + ", getPlaylist() )";
+			String scriptStr = callbackPrefix + GetPlaylist + ", getPlaylist() )";
 			return scriptStr;
 		}
 		
 		static String getPlaylistIndexStr() {
-			String scriptStr = callbackPrifix + GetPlaylistIndex + ", getPlaylistIndex() )";
+			String scriptStr = callbackPrefix + GetPlaylistIndex + ", getPlaylistIndex() )";
 			return scriptStr;
 		}
 		

@@ -66,7 +66,7 @@ public class YouTubePlayerView extends WebView implements ScriptCallBack.OnScrip
 	
 	public interface OnPlayerCallback {
 		public void onPlayerReady();
-		public void onPlayerStateChange(int playerState, boolean isSlideTouched);
+		public void onPlayerStateChange(int playerState, boolean isPlaylist);
 		public void onTouched();
 		public void onPlaying(int cuedIndex, int listSize, int currentTime, int cuedDuration);
 		public void onMethodCallback(int callMethodId, ScriptCallBack.ReturnValue value);
@@ -104,7 +104,7 @@ public class YouTubePlayerView extends WebView implements ScriptCallBack.OnScrip
 		this.initializing = true;
 		
 		WebSettings ws = getSettings();
-		ws.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+		ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		ws.setJavaScriptEnabled(true);
 		ws.setPluginState(WebSettings.PluginState.ON);
 		ws.setBuiltInZoomControls(false);
@@ -384,12 +384,12 @@ public class YouTubePlayerView extends WebView implements ScriptCallBack.OnScrip
 	}
 	
 	@Override
-	public void onPlayerStateChangeL(int playerState, boolean isSlideTouched) {
+	public void onPlayerStateChangeL(int playerState, boolean isPlaylist) {
 		switch(playerState) {
 		
 		
 		default:
-			if(callBack != null) callBack.onPlayerStateChange(playerState, isSlideTouched);
+			if(callBack != null) callBack.onPlayerStateChange(playerState, isPlaylist);
 			break;
 		}
 	}
