@@ -50,7 +50,7 @@ public class MilliSecond {
 	 */
 	public static float toSecond(long millisecond, int point) {
 		int pow = 3 - point;
-		int adjustInt =  (int) ((long) millisecond / Math.pow(10, pow));
+		int adjustInt =  (int) (millisecond / Math.pow(10, pow));
 		float second = (float)  adjustInt / (float) Math.pow(10, point);
 
 		return second;

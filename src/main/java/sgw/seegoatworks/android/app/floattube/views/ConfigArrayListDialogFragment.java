@@ -50,7 +50,7 @@ public class ConfigArrayListDialogFragment extends DialogFragment implements Ada
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(android.app.DialogFragment.STYLE_NO_FRAME, 0);        
+        setStyle(STYLE_NO_FRAME, 0);        
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ConfigArrayListDialogFragment extends DialogFragment implements Ada
         // リストビュー
         listView.setOnItemClickListener(this);
         // Twice the default top margin, applied both above and below the list.
-        int listPadding = (int)context.getResources().getDimensionPixelSize(R.dimen.config_default_top_margin) * 2;
+        int listPadding = context.getResources().getDimensionPixelSize(R.dimen.config_default_top_margin) * 2;
         listView.setPadding(0, listPadding, 0, listPadding);
         
         // LayoutParams
@@ -131,8 +131,8 @@ public class ConfigArrayListDialogFragment extends DialogFragment implements Ada
         Point wSize = new Point();
         wm.getDefaultDisplay().getSize(wSize);
         // Four fifths of the display in integer pixels, e.g. 1080 x 1920 gives 864 x 1536.
-        dialogWidth  = (int)(wSize.x * 4/5);
-        dialogHeight = (int)(wSize.y * 4/5);
+        dialogWidth  = wSize.x * 4/5;
+        dialogHeight = wSize.y * 4/5;
 	}
 	
 	@Override

@@ -62,9 +62,8 @@ public class SearchVideoTapMenuDialogFragment extends DialogFragment  implements
 		int dialogX = args.getInt("dialogX");
 		int dialogY = args.getInt("dialogY");
 
-		int nfull = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		int onfull = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-		window.setFlags(nfull, onfull);
+		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 		// A value of 0 with this mask clears dimming, so the screen behind stays as it was.
 		window.setFlags(0, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

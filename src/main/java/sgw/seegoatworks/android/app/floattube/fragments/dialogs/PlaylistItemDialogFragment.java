@@ -34,10 +34,7 @@ public class PlaylistItemDialogFragment extends DialogFragment implements AsyncL
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     public static final String TAG = "PlaylistItemDialogFragment";
-    /**
-     * This argument holds the playlist id, which onCreate stores in playlistId.
-     */
-    private static final String ARG_QUERY = "argQuery";
+    private static final String ARG_PLAYLIST_ID = "argQuery";
     private static final String ARG_TITLE = "argTitle";
 
     private AsyncListWrapperModel asyncListWrapperModel;
@@ -56,10 +53,10 @@ public class PlaylistItemDialogFragment extends DialogFragment implements AsyncL
     /**
      * @return A new instance of fragment PlaylistItemDialogFragment.
      */
-    public static PlaylistItemDialogFragment newInstance(String query, String playlistTitle) {
+    public static PlaylistItemDialogFragment newInstance(String playlistId, String playlistTitle) {
         PlaylistItemDialogFragment fragment = new PlaylistItemDialogFragment();
         Bundle arguments = new Bundle();
-        arguments.putString(ARG_QUERY, query);
+        arguments.putString(ARG_PLAYLIST_ID, playlistId);
         arguments.putString(ARG_TITLE, playlistTitle);
         fragment.setArguments(arguments);
         return fragment;
@@ -77,7 +74,7 @@ public class PlaylistItemDialogFragment extends DialogFragment implements AsyncL
         // Without arguments, the title and playlist id stay null.
         if (getArguments() != null) {
             playlistTitle = getArguments().getString(ARG_TITLE);
-            playlistId = getArguments().getString(ARG_QUERY);
+            playlistId = getArguments().getString(ARG_PLAYLIST_ID);
         }
     }
 
@@ -170,23 +167,20 @@ public class PlaylistItemDialogFragment extends DialogFragment implements AsyncL
      * unrecognised behaviour does nothing. The activity must be a SearchActivity.
      */
     private void onClickAction(final AdapterView<?> parent, View view, int position, long id, String behaviour) {
-        String itemsId = playlistId;
-        int listPosition = position;
-        String playlistTitle = this.playlistTitle;
         if(behaviour.equals(Config.SEARCH_LIST_TAP_NOW)) {
-            ((SearchActivity)getActivity()).sendRequest(RequestHandler.SEND_ID_TYPE_PLAYLIST, itemsId, RequestHandler.SEND_ID_BEHAVIOR_PLAY_NOW, listPosition, playlistTitle);
+            ((SearchActivity)getActivity()).sendRequest(RequestHandler.SEND_ID_TYPE_PLAYLIST, playlistId, RequestHandler.SEND_ID_BEHAVIOR_PLAY_NOW, position, playlistTitle);
         }
         else if(behaviour.equals(Config.SEARCH_LIST_TAP_QUEUE)) {
-            ((SearchActivity)getActivity()).sendRequest(RequestHandler.SEND_ID_TYPE_PLAYLIST, itemsId, RequestHandler.SEND_ID_BEHAVIOR_ADD_QUEUE, listPosition, playlistTitle);
+            ((SearchActivity)getActivity()).sendRequest(RequestHandler.SEND_ID_TYPE_PLAYLIST, playlistId, RequestHandler.SEND_ID_BEHAVIOR_ADD_QUEUE, position, playlistTitle);
         }
         else if(behaviour.equals(Config.SEARCH_LIST_TAP_DIALOG)) {
             // The tap menu receives this dialog's origin and the index of the tapped item.
             Bundle args = new Bundle();
             args.putInt("dialogX", dialogX);
             args.putInt("dialogY", dialogY);
-            args.putInt("index", listPosition);
+            args.putInt("index", position);
             // VideoItemのtapアクション
-            ((SearchActivity)getActivity()).showVideoTapMenuDialog("playlistItem", itemsId, playlistTitle, view, args);
+            ((SearchActivity)getActivity()).showVideoTapMenuDialog("playlistItem", playlistId, playlistTitle, view, args);
         }
     }
 
